@@ -76,8 +76,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class MainActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener, ShakeListener {
 
 	/**
-	 * Static, so the list outlives this activity: layers added in one collage session are still in
-	 * it when MainActivity is created again, and each addLayer call passes the whole list on.
+	 * Static so the static addLayer can reach it; onCreate starts a new list, so each collage
+	 * begins without layers, and each addLayer call passes the whole list on.
 	 */
 	public static ArrayList<Layer> layers = new ArrayList<Layer>();
 
@@ -213,7 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	/**
 	 * 45 entries, indices 0 to 44, matching the 45 cases of setFrameColor and the shake range.
 	 */
-	private Integer[] frameIds = { R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4, R.drawable.frame_5, R.drawable.frame_6, R.drawable.frame_7, R.drawable.frame_8,
+	Integer[] frameIds = { R.drawable.frame_1, R.drawable.frame_2, R.drawable.frame_3, R.drawable.frame_4, R.drawable.frame_5, R.drawable.frame_6, R.drawable.frame_7, R.drawable.frame_8,
 			R.drawable.frame_9, R.drawable.frame_10, R.drawable.frame_11, R.drawable.frame_12, R.drawable.frame_13, R.drawable.frame_14, R.drawable.frame_15, R.drawable.frame_16,
 			R.drawable.frame_17, R.drawable.frame_18, R.drawable.frame_19, R.drawable.frame_20, R.drawable.frame_21, R.drawable.frame_22, R.drawable.frame_23, R.drawable.frame_24,
 			R.drawable.frame_25, R.drawable.frame_26, R.drawable.frame_27, R.drawable.frame_28, R.drawable.frame_29, R.drawable.frame_30, R.drawable.frame_31, R.drawable.frame_32,
@@ -223,7 +223,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	/**
 	 * Indexed by gallery position when mode is 2.
 	 */
-	private Integer[] stickerIds = { R.drawable.cm_sticker_1, R.drawable.cm_sticker_2, R.drawable.cm_sticker_3, R.drawable.cm_sticker_4, R.drawable.cm_sticker_5, R.drawable.cm_sticker_6,
+	Integer[] stickerIds = { R.drawable.cm_sticker_1, R.drawable.cm_sticker_2, R.drawable.cm_sticker_3, R.drawable.cm_sticker_4, R.drawable.cm_sticker_5, R.drawable.cm_sticker_6,
 			R.drawable.cm_sticker_7, R.drawable.cm_sticker_8, R.drawable.cm_sticker_9, R.drawable.cm_sticker_10, R.drawable.cm_sticker_11, R.drawable.cm_sticker_12, R.drawable.cm_sticker_13,
 			R.drawable.cm_sticker_14, R.drawable.cm_sticker_15, R.drawable.cm_sticker_16, R.drawable.cm_sticker_17, R.drawable.cm_sticker_18, R.drawable.cm_sticker_19, R.drawable.cm_sticker_20,
 			R.drawable.cm_sticker_21, R.drawable.cm_sticker_22, R.drawable.cm_sticker_23, R.drawable.cm_sticker_24, R.drawable.cm_sticker_25, R.drawable.cm_sticker_26, R.drawable.cm_sticker_27,
@@ -238,7 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	/**
 	 * Indexed by gallery position when mode is 3.
 	 */
-	private Integer[] colorIds = { R.drawable.color_1, R.drawable.color_2, R.drawable.color_3, R.drawable.color_4, R.drawable.color_5, R.drawable.color_6, R.drawable.color_7, R.drawable.color_8,
+	Integer[] colorIds = { R.drawable.color_1, R.drawable.color_2, R.drawable.color_3, R.drawable.color_4, R.drawable.color_5, R.drawable.color_6, R.drawable.color_7, R.drawable.color_8,
 			R.drawable.color_9, R.drawable.color_10, R.drawable.color_11, R.drawable.color_12, R.drawable.color_13, R.drawable.color_14, R.drawable.color_14, R.drawable.color_15,
 			R.drawable.color_16, R.drawable.color_17, R.drawable.color_18, R.drawable.color_19, R.drawable.color_20, R.drawable.color_21, R.drawable.color_22, R.drawable.color_23,
 			R.drawable.color_24, R.drawable.color_25, R.drawable.color_26, R.drawable.color_27, R.drawable.color_28, R.drawable.color_29, R.drawable.color_30 };
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	/**
 	 * Indexed by gallery position when mode is 4.
 	 */
-	private Integer[] patternIds = { R.drawable.background_1, R.drawable.background_2, R.drawable.background_3, R.drawable.background_4, R.drawable.background_5, R.drawable.background_6,
+	Integer[] patternIds = { R.drawable.background_1, R.drawable.background_2, R.drawable.background_3, R.drawable.background_4, R.drawable.background_5, R.drawable.background_6,
 			R.drawable.background_7, R.drawable.background_8, R.drawable.background_9, R.drawable.background_10, R.drawable.background_11, R.drawable.background_12, R.drawable.background_13,
 			R.drawable.background_14, R.drawable.background_15, R.drawable.background_16, R.drawable.background_17, R.drawable.background_18, R.drawable.background_19, R.drawable.background_20,
 			R.drawable.background_21, R.drawable.background_22, R.drawable.background_23, R.drawable.background_24, R.drawable.background_25, R.drawable.background_26, R.drawable.background_27,
@@ -380,7 +380,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		gestureDetector = new GestureDetector(this, new GestureListener());
 
-		// Made visible here; leaving the sticker panel with Back hides and disables it again.
+		// Made visible here; it stays shown, so the stickers stay on the canvas and in a save.
 		photoSorterView = (PhotoSortrView) findViewById(R.id.photoSorter);
 		photoSorterView.setVisibility(View.VISIBLE);
 		stickerLayout = (RelativeLayout) findViewById(R.id.stickerbtnLayout);
@@ -393,6 +393,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		 * IMAGE EDIT MODES
 		 ********************/
 		instance = this;
+		layers = new ArrayList<Layer>();
 
 		// Every button goes to onClick, which tells them apart by view id.
 		findViewById(R.id.btn_frame).setOnClickListener(this);
@@ -1086,12 +1087,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	/**
 	 * Returning true for single and double taps makes onTouchEvent report them as handled, which
-	 * refreshes the effect previews in onTouch.
+	 * refreshes the effect previews in onTouch. onTouchEvent returns onSingleTapUp's value, not
+	 * onSingleTapConfirmed's, which comes later from a handler.
 	 */
 	private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent e) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return true;
 		}
 
@@ -1331,7 +1333,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		gammaEffectView.setImageBitmap(filter.gamma(b));
 		grayscaleEffectView.setImageBitmap(filter.grayscale(b));
 		meanRemoveEffectView.setImageBitmap(filter.meanRemove(b));
-		sepiaEffectView.setImageBitmap(filter.sepia(b, 0.88, 2.45, 1.43));
+		sepiaEffectView.setImageBitmap(filter.sepia(b, 1.5, 0.6, 0.12));
 		sepiaBlueEffectView.setImageBitmap(filter.sepia(b, 1.2, 0.87, 2.1));
 		tintEffectView.setImageBitmap(filter.tint(b));
 		roundCornerEffectView.setImageBitmap(filter.roundCorner(b));
@@ -1495,8 +1497,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	@Override
 	public final void onShake() {
-		// Returns 0 to 43, all within frameIds and the setFrameColor cases.
-		int position = new Random().nextInt(44);
+		// Returns 0 to 44, all within frameIds and the setFrameColor cases.
+		int position = new Random().nextInt(45);
 
 		setFrameColor(position);
 
@@ -1762,9 +1764,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		} else {
 			mode = 0;
 			resetMenuButtons();
-			// Hides and disables the sticker view along with leaving the sticker panels.
-			photoSorterView.setVisibility(View.GONE);
-			photoSorterView.setEnabled(false);
 			findViewById(R.id.mainbtnLayout).setVisibility(View.VISIBLE);
 			findViewById(R.id.stickerbtnLayout).setVisibility(View.GONE);
 			findViewById(R.id.mainbtnLayout).startAnimation(slideUpAnimation);

@@ -1,0 +1,47 @@
+package com.obnevel.foto.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Opens screens as the program joins them: the launcher's list, then the grid tapped in it.
+ */
+final class Collage {
+
+	static MainActivity open(int grid) {
+		Activity launcher = Robolectric.buildActivity(GridSelectorActivity.class).setup().get();
+		ListView list = (ListView) launcher.findViewById(android.R.id.list);
+		list.performItemClick(null, grid - 1, list.getItemIdAtPosition(grid - 1));
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		idle();
+		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/**
+	 * What the view shows, as a bitmap of its size.
+	 */
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+}

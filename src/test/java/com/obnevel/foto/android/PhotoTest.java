@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,26 +47,12 @@ public class PhotoTest {
 		return o.toByteArray();
 	}
 
-	static void touch(View v, int action, float... xy) {
-		int n = xy.length / 2;
-		int[] ids = new int[n];
-		MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			ids[i] = i;
-			pc[i] = new MotionEvent.PointerCoords();
-			pc[i].x = xy[2 * i];
-			pc[i].y = xy[2 * i + 1];
-		}
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, ids, pc, 0, 1, 1, 0, 0, 0, 0));
-	}
-
 	static Bitmap shown(Activity a, int slot) {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(slot)).getDrawable()).getBitmap();
 	}
 
 	static Intent pick(Activity a, int slot, int button, int request) {
-		touch(a.findViewById(slot), MotionEvent.ACTION_DOWN, 9, 9);
+		Collage.touch(a.findViewById(slot), MotionEvent.ACTION_DOWN, 9, 9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
@@ -143,16 +128,16 @@ public class PhotoTest {
 	@Test
 	public void fingersMoveTurnAndScaleSlotImage() {
 		ImageView v = (ImageView) Collage.open(1).findViewById(1);
-		touch(v, MotionEvent.ACTION_DOWN, 50, 50);
-		touch(v, MotionEvent.ACTION_MOVE, 80, 40);
-		touch(v, MotionEvent.ACTION_UP, 80, 40);
+		Collage.touch(v, MotionEvent.ACTION_DOWN, 50, 50);
+		Collage.touch(v, MotionEvent.ACTION_MOVE, 80, 40);
+		Collage.touch(v, MotionEvent.ACTION_UP, 80, 40);
 		float[] m = new float[9];
 		v.getImageMatrix().getValues(m);
 		assertEquals(30, m[Matrix.MTRANS_X], 0);
 		assertEquals(-10, m[Matrix.MTRANS_Y], 0);
-		touch(v, MotionEvent.ACTION_DOWN, 200, 100);
-		touch(v, MotionEvent.ACTION_POINTER_2_DOWN, 200, 100, 100, 100);
-		touch(v, MotionEvent.ACTION_MOVE, 100, 300, 100, 100);
+		Collage.touch(v, MotionEvent.ACTION_DOWN, 200, 100);
+		Collage.touch(v, MotionEvent.ACTION_POINTER_2_DOWN, 200, 100, 100, 100);
+		Collage.touch(v, MotionEvent.ACTION_MOVE, 100, 300, 100, 100);
 		// spacing 100 -> 200, angle 0 -> 90 degrees
 		float[] x = { 1, 0 };
 		v.getImageMatrix().mapVectors(x);
@@ -167,8 +152,8 @@ public class PhotoTest {
 		load(a, 1);
 		Bitmap own = shown(a, 1);
 		Collage.click(a, R.id.btn_filter);
-		touch(a.findViewById(1), MotionEvent.ACTION_DOWN, 9, 9);
-		touch(a.findViewById(1), MotionEvent.ACTION_UP, 9, 9);
+		Collage.touch(a.findViewById(1), MotionEvent.ACTION_DOWN, 9, 9);
+		Collage.touch(a.findViewById(1), MotionEvent.ACTION_UP, 9, 9);
 		int[] ids = { R.id.effect_grayscale, R.id.effect_invert, R.id.effect_sepia };
 		int[] want = { rgb(134, 134, 134), rgb(57, 135, 217), rgb(201, 80, 16) };
 		for (int k = 0; k < 3; k++) {

@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.MotionEvent.PointerCoords;
-import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -90,16 +88,6 @@ public class StickerTest {
 	}
 
 	void touch(int action, float... xy) {
-		int n = xy.length / 2;
-		PointerProperties[] p = new PointerProperties[n];
-		PointerCoords[] c = new PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			p[i] = new PointerProperties();
-			p[i].id = i;
-			c[i] = new PointerCoords();
-			c[i].x = xy[2 * i];
-			c[i].y = xy[2 * i + 1];
-		}
-		a.findViewById(R.id.bgLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 4098, 0));
+		Collage.touch(a.findViewById(R.id.bgLayout), action, xy);
 	}
 }

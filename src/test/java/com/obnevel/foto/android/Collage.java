@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,6 +54,13 @@ final class Collage {
 		}
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, ids, pc, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/**
+	 * True when the two colours differ by less than 40 over their three channels, as after JPEG.
+	 */
+	static boolean near(int c, int d) {
+		return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d)) + Math.abs(Color.blue(c) - Color.blue(d)) < 40;
 	}
 
 	/**

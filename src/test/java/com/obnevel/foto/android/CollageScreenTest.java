@@ -148,7 +148,7 @@ public class CollageScreenTest {
 		assertEquals(v(R.id.bgLayout).getWidth(), b.getWidth());
 		assertEquals(b.getWidth(), b.getHeight());
 		int px = b.getPixel(1, 1), c = BitmapFactory.decodeResource(a.getResources(), R.drawable.color_15).getPixel(1, 1);
-		assertTrue(Math.abs(Color.red(px) - Color.red(c)) + Math.abs(Color.green(px) - Color.green(c)) + Math.abs(Color.blue(px) - Color.blue(c)) < 40);
+		assertTrue(Collage.near(px, c));
 		return f;
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,7 +45,7 @@ public class StickerTest {
 		assertEquals(x, two.centerX, 0);
 		Collage.click(a, R.id.btn_save);
 		b = BitmapFactory.decodeFile(new File(a.getFilesDir(), "collage_mania_").getPath());
-		assertTrue(near(c1, b.getPixel((int) x - 40, (int) y - 40)) && near(c2, b.getPixel((int) x, (int) y)));
+		assertTrue(Collage.near(c1, b.getPixel((int) x - 40, (int) y - 40)) && Collage.near(c2, b.getPixel((int) x, (int) y)));
 		add(2);
 		assertEquals(1, MainActivity.layers.size());
 	}
@@ -81,10 +80,6 @@ public class StickerTest {
 
 	int colour(int n) {
 		return BitmapFactory.decodeResource(a.getResources(), a.getResources().getIdentifier("cm_sticker_" + n, "drawable", a.getPackageName())).getPixel(24, 24);
-	}
-
-	static boolean near(int c, int d) {
-		return Math.abs(Color.red(c) - Color.red(d)) + Math.abs(Color.green(c) - Color.green(d)) + Math.abs(Color.blue(c) - Color.blue(d)) < 40;
 	}
 
 	void touch(int action, float... xy) {

@@ -63,7 +63,6 @@ import com.obnevel.foto.android.util.StickerHelpDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -601,7 +600,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 						imageView5.setImageBitmap(slotBitmap5);
 					}
 				} catch (Exception e) {
-
+					// The picture could not be copied or decoded: the slot keeps what it showed.
+					Toast.makeText(this, "Could not load this picture", Toast.LENGTH_SHORT).show();
 				}
 
 				break;
@@ -852,8 +852,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			break;
 
 		case R.id.btn_back:
-			// Bitmaps are released before finish; nothing may draw them after this.
-			recycleBitmaps();
+			// Bitmaps are released in onDestroy; the leaving screen still draws them.
 			this.finish();
 			adController.showAd();
 			break;
@@ -876,7 +875,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				FileOutputStream fos = new FileOutputStream(tempFile);
 				// JPEG at quality 90, written to tempFile first and copied to saveFile below.
 				cache.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			} catch (FileNotFoundException e) {
+				fos.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
@@ -895,10 +895,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				// The number persists across sessions, so each save gets a new name.
-				saveFile = new File(rootPath + "/" + getString(R.string.app_name) + "/collage_mania_" + count + ".png");
+				saveFile = new File(rootPath + "/" + getString(R.string.app_name) + "/collage_mania_" + count + ".jpg");
 				try {
-					new FileOutputStream(saveFile);
-				} catch (FileNotFoundException e) {
+					new FileOutputStream(saveFile).close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -1702,8 +1702,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Releases all six bitmaps. It is called only just before leaving the activity, since no view
-	 * may draw them afterwards.
+	 * Releases all six bitmaps. It is called only in onDestroy, once no view can draw them any
+	 * more.
 	 */
 	private void recycleBitmaps() {
 		baseBitmap.recycle();
@@ -1738,8 +1738,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		if (mode != 2 && mode != 5) {
 			if (!exitPending) {
 				this.exitPending = true;
-				// bitmaps are only released once the activity is really left
-				recycleBitmaps();
 				super.onBackPressed();
 				adController.showAd();
 			} else {
@@ -1793,7 +1791,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	@Override
 	public void onDestroy() {
-		// The ad view is destroyed and shake sensing stopped before super.onDestroy.
+		// The ad view is destroyed, shake sensing stopped and the bitmaps released before
+		// super.onDestroy.
 		if (adContainer.adView != null) {
 			adContainer.adView.destroy();
 		}
@@ -1803,6 +1802,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			ShakeDetector.stop();
 		}
 
+		recycleBitmaps();
 		super.onDestroy();
 	}
 }

@@ -161,8 +161,8 @@ public class CollageScreenTest {
 		Collage.click(a, R.id.btn_background_color);
 		tap(R.id.backgroundColorGallery, 15, R.id.bgLayout, R.drawable.color_15);
 		File root = Environment.getExternalStorageDirectory();
-		save(root + "/Foto Collage/collage_mania_1.png");
-		File f = save(root + "/Foto Collage/collage_mania_2.png");
+		save(root + "/Foto Collage/collage_mania_1.jpg");
+		File f = save(root + "/Foto Collage/collage_mania_2.jpg");
 		assertEquals("Save to : " + root, ShadowToast.getTextOfLatestToast());
 		Collage.click(a, R.id.btn_share);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -189,9 +189,13 @@ public class CollageScreenTest {
 	@Test
 	public void backButtonFinishesHardwareBackAsksForRatingFirst() {
 		a = Collage.open(1);
+		PhotoTest.load(a, 1);
 		Collage.click(a, R.id.btn_back);
 		assertTrue(a.isFinishing());
+		// The leaving screen still draws the slot's picture.
+		Collage.draw(a.getWindow().getDecorView());
 		a = Collage.open(1);
+		PhotoTest.load(a, 1);
 		back();
 		AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(rate instanceof RateDialog && rate.isShowing());
@@ -199,5 +203,6 @@ public class CollageScreenTest {
 		rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		back();
 		assertTrue(a.isFinishing());
+		Collage.draw(a.getWindow().getDecorView());
 	}
 }

@@ -85,6 +85,16 @@ public class PhotoTest {
 		assertLoaded(a, 2);
 		assertSame(d1, shown(a, 1));
 		assertSame(d3, shown(a, 3));
+		// A file with no picture in it leaves the slot and the filter source as they were.
+		Intent i = pick(a, 2, R.id.fromgallery, 1);
+		Uri u = Uri.parse("content://pics/none");
+		shadowOf(a.getContentResolver()).registerInputStream(u, new ByteArrayInputStream(new byte[9]));
+		shadowOf(a).receiveResult(i, Activity.RESULT_OK, new Intent().setData(u));
+		assertLoaded(a, 2);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Collage.click(a, R.id.btn_filter);
+		Collage.click(a, R.id.effect_invert);
+		assertEquals(rgb(57, 135, 217), shown(a, 2).getPixel(400, 300));
 	}
 
 	// Android has the media scanner index a file:// camera output; Robolectric has none.

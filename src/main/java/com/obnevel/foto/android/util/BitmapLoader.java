@@ -15,7 +15,8 @@ public class BitmapLoader {
 
 	/**
 	 * Decodes the file at path, scaled down by a power of two so that a large photo fits in
-	 * memory; the aspect stays. A 1600 × 1200 photo comes back as 800 × 600.
+	 * memory; the aspect stays. A 1600 × 1200 photo comes back as 800 × 600. A file that holds
+	 * no picture it can decode throws IllegalArgumentException.
 	 */
 	public static Bitmap load(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -29,6 +30,10 @@ public class BitmapLoader {
 
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			throw new IllegalArgumentException("No picture in " + path);
+		}
+		return bitmap;
 	}
 }

@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 */
 	private static void addLayer(Bitmap b) {
 		layers.add(new BitmapLayer(b));
-		photoSorterView.a(instance, layers);
+		photoSorterView.showLayers(instance, layers);
 		photoSorterView.invalidate();
 	}
 
@@ -1079,7 +1079,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The centre D-pad key is consumed here and not passed on.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			photoSorterView.a();
+			photoSorterView.resetLayers();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -42,7 +42,7 @@ public class PhotoSortrView extends View {
 	 * Shows every layer of the list. A layer not yet placed goes to the upper middle, each a
 	 * little further along than the one before, so new layers do not hide one another.
 	 */
-	public void a(Context context, ArrayList<Layer> layers) {
+	public void showLayers(Context context, ArrayList<Layer> layers) {
 		this.layers = layers;
 		for (int i = 0; i < layers.size(); i++) {
 			layers.get(i).place(getWidth() / 3 + 40 * (i % 5), getHeight() / 3 + 40 * (i % 5));
@@ -53,7 +53,7 @@ public class PhotoSortrView extends View {
 	/**
 	 * Puts every layer back where it was first placed.
 	 */
-	public void a() {
+	public void resetLayers() {
 		for (Layer layer : layers) {
 			layer.reset();
 		}

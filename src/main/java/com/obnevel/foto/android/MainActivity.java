@@ -549,9 +549,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		// Shown on the first two launches only: the stored count is 0, then 1, and at 2 the dialog
 		// stops.
 		if (help1Count < 2) {
-			StartHelpDialog magicDialog = new StartHelpDialog(this);
-			magicDialog.setCancelable(true);
-			magicDialog.show();
+			StartHelpDialog startHelpDialog = new StartHelpDialog(this);
+			startHelpDialog.setCancelable(true);
+			startHelpDialog.show();
 
 			help1Count++;
 			prefsEditor.putInt("Help1", help1Count);
@@ -985,10 +985,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			// The picker dialog was created by the last long press on a slot.
 			imagePickerDialog.dismiss();
 
-			Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-			intent1.setType("image/*");
+			Intent galleryIntent = new Intent(Intent.ACTION_PICK, null);
+			galleryIntent.setType("image/*");
 			// Request code 1: the result is copied into tempFile in onActivityResult.
-			startActivityForResult(intent1, 1);
+			startActivityForResult(galleryIntent, 1);
 			break;
 
 		case R.id.fromcamera:
@@ -1269,11 +1269,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					// Change in degrees since the second finger-down: 30° then 75° rotates by 45°.
 					rotate = rotate - startAngle;
 
-					float scaleX = touchedView.getMeasuredWidth() / 2;
-					float scaleY = touchedView.getMeasuredHeight() / 2;
+					float centerX = touchedView.getMeasuredWidth() / 2;
+					float centerY = touchedView.getMeasuredHeight() / 2;
 					// Rotation turns about the view centre, while scaling uses the finger
 					// midpoint.
-					matrix.postRotate(rotate, scaleX, scaleY);
+					matrix.postRotate(rotate, centerX, centerY);
 				}
 
 				break;
@@ -1296,10 +1296,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		 * Angle of the line from pointer 1 to pointer 0, in degrees from -180 to 180.
 		 */
 		private float rotation(MotionEvent event) {
-			double delta_x = (event.getX(0) - event.getX(1));
-			double delta_y =
-					(event.getY(0) - event.getY(1));
-			double radians = Math.atan2(delta_y, delta_x);
+			double deltaX = event.getX(0) - event.getX(1);
+			double deltaY = event.getY(0) - event.getY(1);
+			double radians = Math.atan2(deltaY, deltaX);
 			return (float) Math.toDegrees(radians);
 		}
 	}
@@ -1481,7 +1480,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	 * Other modes ignore the click.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mode == 1) {
 			setFrameColor(position);
 		} else if (mode == 2) {

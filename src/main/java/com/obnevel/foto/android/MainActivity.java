@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		findViewById(R.id.frameLayout).setEnabled(false);
 
-		slideUpAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.slideup_animation);
+		slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slideup_animation);
 
 		/********************
 		 * IMAGE EDIT MODES
@@ -1141,11 +1141,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		PointF startPoint = new PointF();
 		PointF midPoint = new PointF();
 
-		public float downX, downY;
-		private float moveX;
-
-		private float moveY;
-
 		private float startAngle;
 		/**
 		 * Starts at 1 so the scale division has a non-zero divisor; it is replaced at the second
@@ -1206,9 +1201,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				savedMatrix.set(matrix);
 				startPoint.set(event.getX(), event.getY());
 
-				downX = event.getX();
-				downY = event.getY();
-
 				touchMode = DRAG;
 
 				break;
@@ -1236,16 +1228,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-
-				moveX = event.getX();
-				moveY = event.getY();
-
-				float xdifference = Math.abs((downX) - (moveX));
-				float ydifference = Math.abs((downY) - (moveY));
-
-				if (xdifference > 10 || ydifference > 10) {
-
-				}
 
 				if (touchMode == DRAG) {
 					matrix.set(savedMatrix);
@@ -1278,7 +1260,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 				break;
 			}
-			((ImageView) view).setImageMatrix(matrix);
+			touchedView.setImageMatrix(matrix);
 			return true;// indicate event was handled
 		}
 
@@ -1401,12 +1383,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				filteredBitmap = filter.sepia(baseBitmap, 0.88, 2.45, 1.43);
 			} else if (v.getId() == R.id.effect_contrast) {
 				filteredBitmap = filter.contrast(baseBitmap);
-			} else if (v.getId() == R.id.effect_sepia_green) {
-				filteredBitmap = filter.sepia(baseBitmap, 0.88, 2.45, 1.43);
-			} else if (v.getId() == R.id.effect_sheding_cyan) {
-				filteredBitmap = filter.shade(baseBitmap, Color.CYAN);
-			} else if (v.getId() == R.id.effect_sheding_yellow) {
-				filteredBitmap = filter.shade(baseBitmap, Color.YELLOW);
 			} else if (v.getId() == R.id.effect_brightness) {
 				filteredBitmap = filter.brightness(baseBitmap);
 			} else if (v.getId() == R.id.effect_color_depth_32) {
@@ -1750,8 +1726,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 				editor.commit();
 				// When the "flage" preference is true the rate dialog is skipped and the exit hint
 				// is shown instead.
-				Boolean rateFlag = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage", false);
-				if ((Count % 1 == 0) && !rateFlag ) {
+				boolean rateFlag = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("flage", false);
+				if (Count % 1 == 0 && !rateFlag) {
 					RateDialog rateDialog = new RateDialog(this);
 					rateDialog.show();
 				} else {

@@ -530,13 +530,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		String rootPath = Environment.getExternalStorageDirectory().toString();
 		// Created before the storage check; when storage is not mounted the file goes to internal
 		// storage instead.
-		File temp = new File(rootPath + "/" + getString(R.string.app_name) + "/" + "temp");
+		File temp = new File(rootPath + "/" + getString(R.string.app_name) + "/temp");
 		temp.mkdirs();
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			tempFile = new File(rootPath + "/" + getString(R.string.app_name) + "/" + "temp/", "Image_" + 1 + ".jpg");
+			tempFile = new File(rootPath + "/" + getString(R.string.app_name) + "/temp/", "Image_1.jpg");
 		} else {
-			tempFile = new File(getFilesDir(), "Image_" + 1 + ".jpg");
+			tempFile = new File(getFilesDir(), "Image_1.jpg");
 		}
 
 		// Gives filters a valid source before any slot is touched in filter mode.
@@ -1494,183 +1494,183 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		switch (position) {
 		case 0:// ---white---
 			// Colours are given as six hex digits and parsed as opaque RGB.
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "ffffff"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 			break;
 
 		case 1:// ----silver----
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "7F7D72"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#7F7D72"));
 			break;
 
 		case 2:// ----silver1----
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "E8E7E7"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#E8E7E7"));
 			break;
 
 		case 3:// ------yellow
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "EEF037"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#EEF037"));
 			break;
 
 		case 4:// ---pink
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "F70D65"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#F70D65"));
 			break;
 
 		case 5:// brown1
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "71401F"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#71401F"));
 			break;
 
 		case 6:// brown2
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "633914"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#633914"));
 			break;
 
 		case 7:// -black
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "1C170C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#1C170C"));
 			break;
 
 		case 8:// -greenish
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "42784C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#42784C"));
 			break;
 
 		case 9:// --green1
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "24D567"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#24D567"));
 			break;
 
 		case 10:
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "3D4440"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#3D4440"));
 			break;
 
 		case 11:// --pink
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "C42087"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#C42087"));
 			break;
 
 		case 12:// ---blue
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "484799"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#484799"));
 			break;
 
 		case 13:// ---maroon
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "8B2532"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#8B2532"));
 			break;
 
 		case 14:// --maroon1
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "572A25"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#572A25"));
 			break;
 
 		case 15:// --brownish1
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "3E1D1C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#3E1D1C"));
 			break;
 
 		case 16:// ---blackish
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "15170B"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#15170B"));
 			break;
 
 		case 17:// --brownish2
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "200F12"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#200F12"));
 			break;
 
 		case 18:// --darkGrey
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "707070"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#707070"));
 			break;
 
 		case 19:// --woodish
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "5D3920"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#5D3920"));
 			break;
 
 		case 20:// --greenBlue
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "288D84"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#288D84"));
 			break;
 
 		case 21:// -blackBlue
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "0F0F1C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#0F0F1C"));
 			break;
 
 		case 22:// -purple
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "3B303F"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#3B303F"));
 			break;
 
 		case 23:// -blue
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "273C52"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#273C52"));
 			break;
 
 		case 24:// -greenDarkish
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "1A362A"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#1A362A"));
 			break;
 
 		case 25:// --mixedGrey
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "5B5958"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#5B5958"));
 			break;
 
 		case 26:// --blue1
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "1E1E63"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#1E1E63"));
 			break;
 
 		case 27:// -----brown-----
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "5C4227"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#5C4227"));
 			break;
 
 		case 28:// ----black1----
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "181818"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#181818"));
 			break;
 
 		case 29:// ----brown1----
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "77411C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#77411C"));
 			break;
 
 		case 30:// ---grey---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "6E6D6D"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#6E6D6D"));
 			break;
 
 		case 31:// ---brown2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "774A1C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#774A1C"));
 			break;
 
 		case 32:// ---grey1---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "514E4A"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#514E4A"));
 			break;
 
 		case 33:
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "282746"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#282746"));
 			break;
 
 		case 34:// ---grey2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "464549"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#464549"));
 			break;
 
 		case 35:// ---brown3---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "2D291C"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#2D291C"));
 			break;
 
 		case 36:// ---yellow2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "EBF90A"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#EBF90A"));
 			break;
 
 		case 37:// ---red1---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "9D1A1A"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#9D1A1A"));
 			break;
 
 		case 38:// ---red2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "91160F"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#91160F"));
 			break;
 
 		case 39:// ---gold1---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "A87C20"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#A87C20"));
 			break;
 
 		case 40:// ---gold2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "E2A60F"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#E2A60F"));
 			break;
 
 		case 41:// ---white2---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "DAD7D7"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#DAD7D7"));
 			break;
 
 		case 42:// ---deepRed---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "8E0101"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#8E0101"));
 			break;
 
 		case 43:// ---maroonPink---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "E48798"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#E48798"));
 			break;
 
 		case 44:// ---deepBlue---
-			backgroundLayout.setBackgroundColor(Color.parseColor("#" + "1272B5"));
+			backgroundLayout.setBackgroundColor(Color.parseColor("#1272B5"));
 			break;
 
 		}

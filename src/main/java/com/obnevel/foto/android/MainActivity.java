@@ -511,7 +511,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 		// Display.getSize is only available from API 13 on; older releases fall back to the
 		// deprecated getWidth/getHeight.
-		if(Build.VERSION.SDK_INT >12 ){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(screenSize);
 			screenWidth = screenSize.x;
 			screenHeight = screenSize.y;
@@ -1473,7 +1473,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	@Override
 	public final void onShake() {
 		// Returns 0 to 44, all within frameIds and the setFrameColor cases.
-		int position = new Random().nextInt(45);
+		int position = new Random().nextInt(frameIds.length);
 
 		setFrameColor(position);
 

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,7 +52,7 @@ public class Start {
 	 * Draws the activity's window into target/screens/NAME.png.
 	 */
 	static File save(Activity activity, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
+		Collage.idle();
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Collage.draw(decor);
 		File file = new File("target/screens", name + ".png");
